@@ -39,7 +39,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
 		if (manufacturer.equals("EPSON") && model.equals("embt2")){
 			//Avoids the notification bar if not in fullscreen
 			mDisplayControl = new DisplayControl(this);
-			UnityPlayer.currentActivity.getWindow().addFlags(0x80000000);
+			getWindow().addFlags(0x80000000);
 		}
 		
 		// mUnityPlayer is assigned in this call, so SetViews must come after it.

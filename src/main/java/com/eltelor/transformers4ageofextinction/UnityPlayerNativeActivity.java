@@ -53,7 +53,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		{
 			mDisplayControl = new DisplayControl(this);
 			// Window flag 0x80000000 for the Moverio BT-200
-			UnityPlayer.currentActivity.getWindow().addFlags(
+			getWindow().addFlags(
 					Integer.MIN_VALUE);
 		}
 		super.onCreate(bundle);
