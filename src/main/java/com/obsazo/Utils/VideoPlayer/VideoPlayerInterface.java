@@ -273,6 +273,7 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener, Med
 			if (currentPrepareState == PrepareState.PREPARED)
 			{
 				active = true;		
+				currentState = State.PLAY_STATE;
 				mediaPlayer.start();
 			}
 		}
@@ -355,7 +356,8 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener, Med
 				{
 					public void run()
 					{
-						videoView.setBackgroundColor(Color.argb(a, r, g, b));
+						// Unity's colour bytes (0 to 255) arrive signed, so each is masked back
+						videoView.setBackgroundColor(Color.argb(a & 0xFF, r & 0xFF, g & 0xFF, b & 0xFF));
 						layoutParams = new FrameLayout.LayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT));
 						ViewUtils.ShowView (myActivity,videoView,layoutParams);
 					}
@@ -371,7 +373,7 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener, Med
 				{
 					public void run()
 					{
-						videoView.setBackgroundColor(Color.argb(a, r, g, b));
+						videoView.setBackgroundColor(Color.argb(a & 0xFF, r & 0xFF, g & 0xFF, b & 0xFF));
 						SetPlayerFrame(originX,originY,width,height);
 						ViewUtils.ShowView (myActivity,videoView,layoutParams);
 					}
@@ -462,6 +464,8 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener, Med
 		// sent.
 		if (playAfterPrepared)
 		{
+			active = true;
+			currentState = State.PLAY_STATE;
 			mediaPlayer.start();
 		}
 		else if (prepareFinishedCallback != null)
