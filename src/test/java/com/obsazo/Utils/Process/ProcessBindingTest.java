@@ -64,6 +64,20 @@ public class ProcessBindingTest
 		return data;
 	}
 
+	private static void sendBothWays()
+	{
+		ProcessBinding.Send(bundle("score", "12"));
+		ProcessBindingService.Send(bundle("level", "3"));
+		idle();
+	}
+
+	private static Bundle call(String className)
+	{
+		Bundle data = bundle("CALL_CLASS", className);
+		data.putString("CALL_METHOD", "Called");
+		return data;
+	}
+
 	@Before
 	public void bind()
 	{
@@ -90,9 +104,7 @@ public class ProcessBindingTest
 		assertEquals("[1]", client.heard.toString());
 		assertEquals("[1]", service.heard.toString());
 
-		ProcessBinding.Send(bundle("score", "12"));
-		ProcessBindingService.Send(bundle("level", "3"));
-		idle();
+		sendBothWays();
 
 		assertEquals("[1, 3:score=12]", service.heard.toString());
 		assertEquals("[1, 3:level=3]", client.heard.toString());
@@ -112,12 +124,8 @@ public class ProcessBindingTest
 	@Test
 	public void callClassKeysCallTheStaticMethodWithTheServiceContext()
 	{
-		Bundle data = bundle("CALL_CLASS", ProcessBindingTest.class.getName());
-		data.putString("CALL_METHOD", "Called");
-		ProcessBinding.Send(data);
-		Bundle unknown = bundle("CALL_CLASS", "no.such.Class");
-		unknown.putString("CALL_METHOD", "Called");
-		ProcessBinding.Send(unknown);
+		ProcessBinding.Send(call(ProcessBindingTest.class.getName()));
+		ProcessBinding.Send(call("no.such.Class"));
 		idle();
 
 		assertSame(serviceInstance, calledWith);
@@ -132,9 +140,7 @@ public class ProcessBindingTest
 		idle();
 		assertEquals("[1, 2]", service.heard.toString());
 
-		ProcessBinding.Send(bundle("score", "12"));
-		ProcessBindingService.Send(bundle("level", "3"));
-		idle();
+		sendBothWays();
 		assertEquals("[1, 2]", service.heard.toString());
 		assertEquals("[1]", client.heard.toString());
 	}
