@@ -16,6 +16,9 @@ import android.widget.RelativeLayout;
 import com.obsazo.Utils.Callbacks.GenericCallback;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 public class ViewUtils
 {
 	public enum ResourceType
@@ -209,7 +212,7 @@ public class ViewUtils
 	}
 
 	/**
-	 * Posts the given Thread as a Runnable to the UI thread of the specified Activity, then joins it.
+	 * Posts the given Thread as a Runnable to the UI thread of the specified Activity, then waits until it has run.
 	 * 
 	 * @param activity
 	 *            The Activity whose UI thread to run the Runnable on
@@ -218,12 +221,14 @@ public class ViewUtils
 	 */
 	public static void RunOnUIThreadAndJoin(Activity activity, Thread action)
 	{
-		activity.runOnUiThread(action);
+		// The Thread is only run as a Runnable and never started, so join() would not wait for it
+		FutureTask<Void> task = new FutureTask<Void>(action, null);
+		activity.runOnUiThread(task);
 		try
 		{
-			action.join();
+			task.get();
 		}
-		catch (InterruptedException e)
+		catch (InterruptedException | ExecutionException e)
 		{
 			e.printStackTrace();
 		}

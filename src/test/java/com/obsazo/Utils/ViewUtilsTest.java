@@ -94,7 +94,7 @@ public class ViewUtilsTest
 	}
 
 	@Test
-	public void viewsShowOverUnityAndUnityHidesAndPauses()
+	public void viewsShowOverUnityAndUnityHidesAndPauses() throws Exception
 	{
 		FrameLayout content = ViewUtils.GetCurrentMainLayout(activity);
 		assertSame(activity.findViewById(android.R.id.content), content);
@@ -122,9 +122,20 @@ public class ViewUtilsTest
 		assertFalse(ViewUtils.IsUnityPaused());
 		assertEquals("[pause, resume]", SentToUnity.messages().toString());
 
-		final boolean[] ran = { false };
-		ViewUtils.RunOnUIThreadAndJoin(activity, new Thread(() -> ran[0] = true));
-		assertTrue(ran[0]);
+		// Unity calls it from its own thread, which must wait until the UI thread has run the action
+		final boolean[] ran = { false, false };
+		Thread unityThread = new Thread(() ->
+		{
+			ViewUtils.RunOnUIThreadAndJoin(activity, new Thread(() -> ran[0] = true));
+			ran[1] = ran[0];
+		});
+		unityThread.start();
+		unityThread.join(200);
+		while (unityThread.isAlive())
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(ran[1]);
 	}
 
 	@Test

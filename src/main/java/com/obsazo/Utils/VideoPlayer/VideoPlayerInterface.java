@@ -190,6 +190,7 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener, Med
 
 		AssetFileDescriptor afd = FileUtils.GetAssetFileDescriptor (myActivity, url);
 		mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		afd.close();
 	}
 
 	public State CurrentState()
@@ -305,6 +306,8 @@ public class VideoPlayerInterface implements MediaPlayer.OnPreparedListener, Med
 			{
 				ex.printStackTrace ();
 				Log.d("UnityVideoWrapper:", ex.getMessage());
+				// A missing asset or a failed download reaches Unity as a player error does
+				onError (mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}

@@ -173,6 +173,7 @@ public class AndroidBridgeTest
 		assertEquals("[Video.Prepared()]", SentToUnity.messages().toString());
 
 		AndroidBridge.PlayVideo("intro", "mp4", false);
+		assertEquals(State.PLAY_STATE, player().CurrentState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("[Video.Prepared(), Video.Finished()]", SentToUnity.messages().toString());
 
@@ -190,6 +191,10 @@ public class AndroidBridgeTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		// returning false from onError makes the player report completion too
 		assertEquals("[Video.Error(), Video.Finished()]", SentToUnity.messages().toString());
+
+		AndroidBridge.StopVideo();
+		AndroidBridge.PlayVideo("no_such_video", "mp4", false);
+		assertEquals("[Video.Error(), Video.Finished(), Video.Error()]", SentToUnity.messages().toString());
 	}
 
 	@Test
