@@ -22,7 +22,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity 
 	
 	private void launchPreferencesActivity()
 	{
-		UnityPlayerActivity.this.startActivity(new Intent(UnityPlayer.currentActivity, CameraPreferencesActivity.class));
+		startActivity(new Intent(UnityPlayer.currentActivity, CameraPreferencesActivity.class));
 	} 
 	
 	@Override

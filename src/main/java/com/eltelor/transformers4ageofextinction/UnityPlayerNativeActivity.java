@@ -25,9 +25,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	
 	private void launchPreferencesActivity()
 	{
-		Intent i = null;
-		i = new Intent(UnityPlayer.currentActivity, CameraPreferencesActivity.class);
-		startActivity(i);
+		startActivity(new Intent(UnityPlayer.currentActivity, CameraPreferencesActivity.class));
 	}
 	
     private void setStereo(boolean stereo)
@@ -44,7 +42,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	public String getPackageCodePath() 
 	{
 		// Returns the expansion file path instead of the installed package path.
-		return (DownloaderActivity.getDataXAPKFilePath(this, Constants.USE_MAIN_EXP_FOR_ASSETS_FOLDER));
+		return DownloaderActivity.getDataXAPKFilePath(this, Constants.USE_MAIN_EXP_FOR_ASSETS_FOLDER);
 	}    
 	
 	public void onCreate(Bundle bundle)
@@ -53,8 +51,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		{
 			mDisplayControl = new DisplayControl(this);
 			// Window flag 0x80000000 for the Moverio BT-200
-			getWindow().addFlags(
-					Integer.MIN_VALUE);
+			getWindow().addFlags(0x80000000);
 		}
 		super.onCreate(bundle);
 		ViewUtils.SetViews(mUnityPlayer);
