@@ -21,7 +21,7 @@ public class PermissionCheckActivity extends Activity
 		// Attempt to launch the main Unity scene
 		try
 		{
-			Class<?> c = Class.forName(this.getApplicationContext().getPackageName() + "." + "UnityPlayerActivity");
+			Class<?> c = Class.forName(this.getApplicationContext().getPackageName() + ".UnityPlayerActivity");
 			Intent i = new Intent(this.getApplicationContext(), c);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.getApplicationContext().startActivity(i);
@@ -39,7 +39,7 @@ public class PermissionCheckActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// Check for Permissions
 			String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
