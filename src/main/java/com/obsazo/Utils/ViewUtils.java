@@ -62,7 +62,7 @@ public class ViewUtils
 	 */
 	public static FrameLayout GetCurrentMainLayout(Activity activity)
 	{
-		return (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+		return activity.getWindow().getDecorView().findViewById(android.R.id.content);
 	}
 
 	public static int GetResourceId(Activity activity, String name, ResourceType type)

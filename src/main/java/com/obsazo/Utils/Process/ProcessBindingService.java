@@ -154,7 +154,6 @@ public class ProcessBindingService extends Service
 						}
 						else if (data.containsKey("CALL_CLASS") && data.containsKey("CALL_METHOD"))
 						{
-							String method = data.getString("CALL_METHOD");
 							try
 							{
 								Class<?> c = Class.forName(data.getString("CALL_CLASS"));
